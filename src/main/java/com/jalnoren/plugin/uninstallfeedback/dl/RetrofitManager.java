@@ -46,7 +46,7 @@ public class RetrofitManager {
                 if (retrofit == null) {
                     // The base URL is read once, on first use, so later changes to the server
                     // config do not reach this instance.
-                    String baseUrl = ServerConfig.config.getBaseUrl();
+                    String baseUrl = ServerConfig.INSTANCE.getBaseUrl();
                     // initHttpClient returns at once if the client already exists, so whichever
                     // getter runs first builds the shared client.
                     initHttpClient();
@@ -107,7 +107,7 @@ public class RetrofitManager {
                         // empty value.
                         String s = "";
                         try {
-                            s = DeviceInfoHelper.getClientInfo();
+                            s = DeviceInfoHelper.getClientHeaderInfo();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
