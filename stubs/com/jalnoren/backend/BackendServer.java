@@ -1,5 +1,6 @@
 package com.jalnoren.backend;
 
+import com.google.gson.Gson;
 import com.jalnoren.plugin.parentcenter.config.ServerConfig;
 import com.jalnoren.utils.SpUtil;
 import com.sun.net.httpserver.HttpExchange;
@@ -12,7 +13,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -27,6 +30,7 @@ public class BackendServer {
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/Verify/payTitle", this::payTitle);
         server.start();
     }
 
@@ -77,5 +81,24 @@ public class BackendServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    // Verify: the pay-unlock title (status and title) this back end holds, served as the
+    // verify dialog's banner title.
+
+    private volatile String payTitleStatus = "1";
+    private volatile String payTitle = "";
+
+    public void setPayTitle(String status, String title) {
+        payTitleStatus = status;
+        payTitle = title;
+    }
+
+    private void payTitle(HttpExchange exchange) throws IOException {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", payTitleStatus);
+        answer.put("data", Collections.singletonList(Collections.singletonMap("payDeblocking",
+                Collections.singletonMap("title", payTitle))));
+        reply(exchange, new Gson().toJson(answer));
     }
 }
