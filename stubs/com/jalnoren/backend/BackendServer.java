@@ -1,5 +1,9 @@
 package com.jalnoren.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalnoren.plugin.parentcenter.config.ServerConfig;
 import com.jalnoren.utils.SpUtil;
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +18,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's back end, which can't be had here: one small HTTP server (JDK
@@ -25,8 +31,16 @@ public class BackendServer {
 
     private final HttpServer server;
 
+    // Parent centre accounts: user info by phone, as last sent by User/updateUser, and the devices
+    // (ident) that confirmed the account with User/checkUser until they log out.
+    private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> devices = new ConcurrentHashMap<>();
+
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/User/updateUser/flag/1", this::updateUser);
+        server.createContext("/User/checkUser/flag/1", this::checkUser);
+        server.createContext("/User/logout/flag/1", this::logout);
         server.start();
     }
 
@@ -42,6 +56,72 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * User/updateUser: userinfo is a JSON array of users; each is kept by its phone as sent.
+     */
+    private void updateUser(HttpExchange exchange) throws IOException {
+        JsonArray sent = JsonParser.parseString(form(exchange).get("userinfo")).getAsJsonArray();
+        JsonArray kept = new JsonArray();
+        for (JsonElement user : sent) {
+            String phone = user.getAsJsonObject().get("phone").getAsString();
+            users.put(phone, user.getAsJsonObject());
+            kept.add(user);
+        }
+        reply(exchange, loginInfo(kept, new JsonArray()));
+    }
+
+    /**
+     * User/checkUser: the stored user of the phone and its devices; the asking device (ident,
+     * when sent) is counted among them. An unknown phone has no user (status 0).
+     */
+    private void checkUser(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = form(exchange);
+        JsonObject user = users.get(fields.get("phone"));
+        if (user == null) {
+            reply(exchange, "{\"status\":0,\"msg\":\"no user\",\"data\":[]}");
+            return;
+        }
+        Set<String> online = devices.computeIfAbsent(fields.get("phone"), k -> ConcurrentHashMap.newKeySet());
+        if (fields.get("ident") != null) {
+            online.add(fields.get("ident"));
+        }
+        JsonArray userinfo = new JsonArray();
+        userinfo.add(user);
+        JsonArray devicelist = new JsonArray();
+        for (String ident : online) {
+            JsonObject device = new JsonObject();
+            device.addProperty("ident", ident);
+            devicelist.add(device);
+        }
+        reply(exchange, loginInfo(userinfo, devicelist));
+    }
+
+    /**
+     * User/logout: the device leaves the phone's devices.
+     */
+    private void logout(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = form(exchange);
+        Set<String> online = devices.get(fields.get("phone"));
+        if (online != null && fields.get("ident") != null) {
+            online.remove(fields.get("ident"));
+        }
+        reply(exchange, "{\"status\":1,\"msg\":\"\",\"data\":[]}");
+    }
+
+    private static String loginInfo(JsonArray userinfo, JsonArray devicelist) {
+        JsonObject info = new JsonObject();
+        info.add("userinfo", userinfo);
+        info.add("devicelist", devicelist);
+        info.add("ucenter", new JsonArray());
+        JsonArray data = new JsonArray();
+        data.add(info);
+        JsonObject resp = new JsonObject();
+        resp.addProperty("status", 1);
+        resp.addProperty("msg", "");
+        resp.add("data", data);
+        return resp.toString();
     }
 
     static String body(HttpExchange exchange) throws IOException {

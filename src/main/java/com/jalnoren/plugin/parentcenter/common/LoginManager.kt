@@ -17,7 +17,7 @@ import com.jalnoren.plugin.parentcenter.dialog.MessageDialog
 import com.jalnoren.plugin.parentcenter.manager.DialogShower
 import com.jalnoren.plugin.parentcenter.keychain.GameTimeFile
 import com.jalnoren.plugin.parentcenter.keychain.ParentConfigStore
-import com.jalnoren.plugin.parentcenter.network.ParentCenterApi
+import com.jalnoren.plugin.parentcenter.network.ParentApi as ParentCenterApi
 import com.jalnoren.plugins.pao.AdManagerPao
 import com.jalnoren.plugins.pao.PayPao
 import com.jalnoren.plugins.pao.TimerPao
@@ -192,7 +192,7 @@ object LoginManager {
 
         ParentConfigStore.setUserConfig(null)
         ParentConfigStore.setDeviceConfig(null)
-        GameTimeFile.setGameTime(null)
+        GameTimeFile.gameTime = null
         ParentConfigStore.setValue("VARIABLE_WEEKLY_REPORT_TIP","0")
         RxBus.get().post("SHOWHIDEWRTIP",false)
 

@@ -35,7 +35,7 @@ object LogFile : KeyChainStore("log.b") {
             data = ArrayList()
         } else if (data!!.size > 500) {
             // subList is a view of the parsed list, so later add calls change that backing list.
-            data = data!!.subList(data!!.size - 400, data!!.size - 1)
+            data = data!!.subList(data!!.size - 400, data!!.size)
         }
         return data!!
     }

@@ -1,5 +1,7 @@
 package com.jalnoren.plugin.parentcenter.network;
 
+import com.jalnoren.bean.AppInfoBean;
+import com.jalnoren.bean.BabyInfoBean;
 import com.jalnoren.bean.BaseNetBean;
 import com.jalnoren.bean.LoginInfoBean;
 import com.jalnoren.bean.ThirdPartyADBean;
@@ -10,8 +12,6 @@ import com.jalnoren.plugin.parentcenter.bean.AdActivity;
 import com.jalnoren.plugin.parentcenter.bean.AdBean;
 import com.jalnoren.plugin.parentcenter.bean.ApkDlUrlBean;
 import com.jalnoren.plugin.parentcenter.bean.AppCourseInfoBean;
-import com.jalnoren.plugin.parentcenter.bean.AppInfoBean;
-import com.jalnoren.plugin.parentcenter.bean.BabyInfoBean;
 import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
 import com.jalnoren.plugin.parentcenter.bean.BaseResponseBean;
 import com.jalnoren.plugin.parentcenter.bean.CardWelfareBean;
@@ -48,6 +48,13 @@ import retrofit2.http.Url;
 import rx.Observable;
 
 public interface ParentApi {
+
+    /**
+     * 家长中心接口，基于 RetrofitClient
+     */
+    static ParentApi instance() {
+        return RetrofitClient.getRetrofit().create(ParentApi.class);
+    }
 
     /**
      * 检查手机号是否已经注册
@@ -124,7 +131,7 @@ public interface ParentApi {
      */
     @FormUrlEncoded
     @POST("User/checkUser/flag/1")
-    Observable<BaseRespBean<List<LoginInfoBean>>> checkUser(@Field("phone") String phone, @Field("ident") String ident);
+    Observable<BaseRespBean<List<LoginInfoBean>>> fetchUserInfo(@Field("phone") String phone, @Field("ident") String ident);
     /**
      * 重置密码
      */
@@ -139,7 +146,7 @@ public interface ParentApi {
      */
     @FormUrlEncoded
     @POST("User/logout/flag/1")
-    Observable<BaseRespBean> logout(@Field("phone") String phone,
+    Observable<BaseRespBean> logoutDevice(@Field("phone") String phone,
                                     @Field("ident") String ident);
 
     /**
@@ -166,7 +173,7 @@ public interface ParentApi {
      */
     @FormUrlEncoded
     @POST("User/updateUser/flag/1")
-    Observable<BaseRespBean<List<LoginInfoBean>>> updateUser(@Field("userinfo") String userinfo);
+    Observable<BaseRespBean<List<LoginInfoBean>>> pushUserInfo(@Field("userinfo") String userinfo);
 
     /**
      * 合并支付

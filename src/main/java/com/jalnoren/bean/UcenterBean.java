@@ -1,0 +1,7 @@
+package com.jalnoren.bean;
+
+/**
+ * Ucenter 信息
+ */
+public class UcenterBean {
+}
