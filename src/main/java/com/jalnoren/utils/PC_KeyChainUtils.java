@@ -11,7 +11,10 @@ public class PC_KeyChainUtils {
         return ParentConfigStore.INSTANCE.getKeyChain(key, "");
     }
 
+    /**
+     * null 存为空串（XML 写不出 null）
+     */
     public static void setKeyData(String key, String value) {
-        ParentConfigStore.INSTANCE.setKeyChain(key, value);
+        ParentConfigStore.INSTANCE.setKeyChain(key, value != null ? value : "");
     }
 }
