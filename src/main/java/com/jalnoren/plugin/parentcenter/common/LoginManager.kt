@@ -17,7 +17,7 @@ import com.jalnoren.plugin.parentcenter.dialog.MessageDialog
 import com.jalnoren.plugin.parentcenter.manager.DialogShower
 import com.jalnoren.plugin.parentcenter.keychain.GameTimeFile
 import com.jalnoren.plugin.parentcenter.keychain.ParentConfigStore
-import com.jalnoren.plugin.parentcenter.network.ParentCenterApi
+import com.jalnoren.plugin.parentcenter.network.ParentApi
 import com.jalnoren.plugins.pao.AdManagerPao
 import com.jalnoren.plugins.pao.PayPao
 import com.jalnoren.plugins.pao.TimerPao
@@ -157,7 +157,7 @@ object LoginManager {
         if (!TextUtils.isEmpty(userInfo?.phone)) {
             // The server call runs in the background and its result is ignored. Local state is
             // cleared right after, whether or not the request succeeds.
-            ParentCenterApi.instance().logoutDevice(userInfo?.phone, DeviceUtil.getDeviceId(App.get()))
+            ParentApi.instance().logout(userInfo?.phone, DeviceUtil.getDeviceId(App.get()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<Any> {
@@ -192,7 +192,7 @@ object LoginManager {
 
         ParentConfigStore.setUserConfig(null)
         ParentConfigStore.setDeviceConfig(null)
-        GameTimeFile.setGameTime(null)
+        GameTimeFile.gameTime = null
         ParentConfigStore.setValue("VARIABLE_WEEKLY_REPORT_TIP","0")
         RxBus.get().post("SHOWHIDEWRTIP",false)
 
@@ -404,7 +404,7 @@ object LoginManager {
 
             val users = arrayOf(userInfo!!)
             val json = GsonHelper.toJson(users)
-            ParentCenterApi.instance().pushUserInfo(json)
+            ParentApi.instance().updateUser(json)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<BaseRespBean<List<LoginInfoBean>>> {
@@ -429,7 +429,7 @@ object LoginManager {
             val phone = userInfo!!.phone
             val deviceId = DeviceUtil.getDeviceId(App.get())
 
-            ParentCenterApi.instance().fetchUserInfo(phone, deviceId)
+            ParentApi.instance().checkUser(phone, deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<Any> {
@@ -476,7 +476,7 @@ object LoginManager {
 
             val users = arrayOf(userInfo!!)
             val json = GsonHelper.toJson(users)
-            ParentCenterApi.instance().pushUserInfo(json)
+            ParentApi.instance().updateUser(json)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ob)
