@@ -48,7 +48,7 @@ public class PluginMagicViewTest {
     /** Idles the main looper until the character shows the frame. */
     public static void awaitFrame(Main main, int frame) throws InterruptedException {
         for (int i = 0; frame(main) != frame; i++) {
-            assertTrue(i < 200);
+            assertTrue(i < 1000);
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }

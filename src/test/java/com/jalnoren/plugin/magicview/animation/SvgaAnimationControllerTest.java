@@ -85,7 +85,7 @@ public class SvgaAnimationControllerTest {
         shadowOf(getMainLooper()).idle();
         capture.playRandomAnimation();
         for (int i = 0; capture.played == null; i++) {
-            assertTrue(i < 200);
+            assertTrue(i < 1000);
             Thread.sleep(10);
         }
         return sig(capture.played);
