@@ -28,10 +28,8 @@ public class MediaPlayerUtil {
     public int playSound(String assetPath, boolean loop) {
         final int soundId = nextId++;
         MediaPlayer player = new MediaPlayer();
-        try {
-            AssetFileDescriptor afd = App.get().getAssets().openFd(assetPath);
+        try (AssetFileDescriptor afd = App.get().getAssets().openFd(assetPath)) {
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            afd.close();
             player.setLooping(loop);
             player.prepare();
         } catch (Exception e) {
