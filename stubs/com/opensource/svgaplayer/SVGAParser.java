@@ -27,21 +27,21 @@ public class SVGAParser {
     }
 
     public void parse(String assetsName, final ParseCompletion callback) {
-        final Properties properties = new Properties();
-        boolean ok;
+        SVGAVideoEntity videoItem = null;
         try (InputStream is = context.getAssets().open(assetsName)) {
+            Properties properties = new Properties();
             properties.load(is);
-            ok = true;
+            videoItem = new SVGAVideoEntity(Integer.parseInt(properties.getProperty("fps")),
+                    Integer.parseInt(properties.getProperty("frames")));
         } catch (Exception e) {
-            ok = false;
+            // reported below as onError
         }
-        final boolean loaded = ok;
+        final SVGAVideoEntity result = videoItem;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (loaded) {
-                    callback.onComplete(new SVGAVideoEntity(Integer.parseInt(properties.getProperty("fps")),
-                            Integer.parseInt(properties.getProperty("frames"))));
+                if (result != null) {
+                    callback.onComplete(result);
                 } else {
                     callback.onError();
                 }
