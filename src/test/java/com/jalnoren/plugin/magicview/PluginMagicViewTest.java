@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jalnoren.plugin.verify.VerifyDialog;
+import com.jalnoren.plugin.verify.VerifyDialogTest;
 import com.jalnoren.plugins.pao.JalnorenUpdatePao;
 import com.jalnoren.plugins.pao.WebViewPao;
 import com.jalnoren.utils.SpUtil;
@@ -29,6 +30,7 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,15 +105,19 @@ public class PluginMagicViewTest {
     }
 
     @Test
-    public void entryShowsAndItsTapOpensTheVerifyDialog() {
+    public void entryTapOpensTheVerifyDialogAndRightAnswersUnlock() {
         // Robolectric has no decoder: let the dialog's sounds prepare
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Main main = start();
         View entry = main.findViewById(R.id.magic_view_parentcenter_btn);
         assertEquals(View.VISIBLE, entry.getVisibility());
         tap(entry, 5);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof VerifyDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        VerifyDialog dialog = (VerifyDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // a run of right answers unlocks
+        VerifyDialogTest.clickOne(dialog, true);
+        VerifyDialogTest.clickOne(dialog, true);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

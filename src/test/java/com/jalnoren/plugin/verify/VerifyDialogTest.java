@@ -73,7 +73,7 @@ public class VerifyDialogTest {
     }
 
     /** Clicks the first enabled right (or wrong) answer. */
-    private static void clickOne(VerifyDialog dialog, boolean right) {
+    public static void clickOne(VerifyDialog dialog, boolean right) {
         for (int i = 0; i < dialog.answers.size(); i++) {
             if (dialog.answers.get(i).isRight() == right && answerView(dialog, i).isEnabled()) {
                 answerView(dialog, i).performClick();
