@@ -13,10 +13,10 @@ import java.io.FileInputStream;
 public class BBAdSystemPao {
 
     /**
-     * 广告系统缓存的广告位数据（files/bbad/<广告位>.json），没有时为 ""
+     * 广告系统缓存的广告位数据（files/adsystem/<广告位>.json），没有时为 ""
      */
     public static String getADData(String slot) {
-        File file = new File(App.get().getFilesDir(), "bbad/" + slot + ".json");
+        File file = new File(App.get().getFilesDir(), "adsystem/" + slot + ".json");
         if (!file.isFile()) {
             return "";
         }

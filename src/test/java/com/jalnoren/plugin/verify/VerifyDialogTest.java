@@ -155,7 +155,7 @@ public class VerifyDialogTest {
                 Files.copy(in, new File(folder, name + ".png").toPath());
             }
         }
-        File data = new File(App.get().getFilesDir(), "bbad/9.json");
+        File data = new File(App.get().getFilesDir(), "adsystem/9.json");
         data.getParentFile().mkdirs();
         Files.write(data.toPath(), ("{\"adId\":\"ad7\",\"folderPath\":\"" + folder + "\",\"exposureUrl\":\"" + url
                 + "show\",\"clickUrl\":\"" + url + "click\",\"qbank\":[{\"qNameImage\":\"q\","
