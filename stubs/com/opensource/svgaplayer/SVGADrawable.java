@@ -42,7 +42,7 @@ public class SVGADrawable extends Drawable {
         paint.setColor(0xFF000000);
         paint.setTextSize(b.height() / 8f);
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText("qiqi " + currentFrame, b.exactCenterX(), b.exactCenterY(), paint);
+        canvas.drawText("frame " + currentFrame, b.exactCenterX(), b.exactCenterY(), paint);
     }
 
     @Override

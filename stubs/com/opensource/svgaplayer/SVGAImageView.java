@@ -42,10 +42,6 @@ public class SVGAImageView extends ImageView {
         super(context, attrs);
     }
 
-    public SVGACallback getCallback() {
-        return callback;
-    }
-
     public void setCallback(SVGACallback callback) {
         this.callback = callback;
     }

@@ -9,7 +9,7 @@ import com.jalnoren.utils.SpUtil;
  */
 public class TimerManager {
 
-    private static final String USE_TIME_KEY = "timer_use_time";
+    public static final String USE_TIME_KEY = "timer_use_time";
 
     private static final TimerManager instance = new TimerManager();
 

@@ -36,7 +36,7 @@ public class ApkUtil {
     /**
      * 下载好的安装包：下载目录下的 包名.apk
      */
-    public static File getApkFile(String packageName) {
+    private static File getApkFile(String packageName) {
         return new File(App.get().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), packageName + ".apk");
     }
 

@@ -27,7 +27,7 @@ public class BitmapUtil {
     }
 
     public static Bitmap getBitmapFromPath(String path) {
-        return path == null ? null : BitmapFactory.decodeFile(path);
+        return BitmapFactory.decodeFile(path);
     }
 
     public static Bitmap getBitmapFromResId(Context context, int resId) {

@@ -1,5 +1,6 @@
 package com.jalnoren.plugins.pao;
 
+import com.jalnoren.managers.TimerManager;
 import com.jalnoren.utils.SpUtil;
 
 /**
@@ -8,9 +9,9 @@ import com.jalnoren.utils.SpUtil;
 public class TimerPao {
 
     /**
-     * 清零已累计的使用时长（计时器存在设置 "timer_use_time" 中）
+     * 清零已累计的使用时长
      */
     public static void resetRestUseTime() {
-        SpUtil.remove("timer_use_time");
+        SpUtil.remove(TimerManager.USE_TIME_KEY);
     }
 }

@@ -108,7 +108,7 @@ public class VerifyDialogTest {
         assertFalse(dialog.isShowing());
         assertTrue(logged("8bbe52b7e22543ba9b0e62b0de579e7f"));
         // the dialog's stop reached the use-time timer
-        assertNotNull(SpUtil.getString("timer_use_time", null));
+        assertNotNull(SpUtil.getString(TimerManager.USE_TIME_KEY, null));
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.util.Calendar
 class BabyInfoDialog(context: Context) : AlertDialog(context) {
 
     private val nameView = EditText(context)
-    val birthdayView = DatePicker(context)
+    private val birthdayView = DatePicker(context)
 
     init {
         setTitle(R.string.pc_baby_info_title)
@@ -30,7 +30,7 @@ class BabyInfoDialog(context: Context) : AlertDialog(context) {
         layout.addView(birthdayView)
         setView(layout)
         setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok)) { _, _ -> save() }
-        setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel)) { _, _ -> dismiss() }
+        setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), null as DialogInterface.OnClickListener?)
         setOnDismissListener {
             RxBus.get().post(WindowLinksController.START_WINDOWS_LINKS_EVENT, WindowLinksController.FINISH_BABYINFO_EVENT)
         }

@@ -10,10 +10,10 @@ import com.jalnoren.plugin.parentcenter.R
  *
  * @param type 来源，-1 为默认
  */
-class LoginPromptDialog(context: Context, val type: Int) : AlertDialog(context) {
+class LoginPromptDialog(context: Context, type: Int) : AlertDialog(context) {
 
     init {
         setMessage(context.getString(R.string.pc_login_prompt))
-        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok)) { _, _ -> dismiss() }
+        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), null as DialogInterface.OnClickListener?)
     }
 }

@@ -11,9 +11,9 @@ class MessageDialog(context: Context, tip: String?, confirm: Boolean) : AlertDia
 
     init {
         setMessage(tip)
-        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok)) { _, _ -> dismiss() }
+        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), null as DialogInterface.OnClickListener?)
         if (confirm) {
-            setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel)) { _, _ -> dismiss() }
+            setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), null as DialogInterface.OnClickListener?)
         }
     }
 }

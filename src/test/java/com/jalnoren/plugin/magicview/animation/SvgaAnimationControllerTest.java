@@ -90,7 +90,8 @@ public class SvgaAnimationControllerTest {
         }
         // the opening marks Once just after it queues: wait for that, so the next clearAll comes later
         String key = newUser ? "show_new_user_first_open_animation" : "show_open_animation";
-        while (!Once.beenDone(Once.THIS_APP_SESSION, key)) {
+        for (int i = 0; !Once.beenDone(Once.THIS_APP_SESSION, key); i++) {
+            assertTrue(i < 1000);
             Thread.sleep(10);
         }
         return sig(capture.played);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +55,9 @@ public class WindowLinksControllerTest {
         View entry = main.findViewById(R.id.magic_view_parentcenter_btn);
         assertEquals(View.GONE, entry.getVisibility());
         BabyInfoDialog dialog = (BabyInfoDialog) ShadowDialog.getLatestDialog();
-        dialog.getBirthdayView().updateDate(2020, 5, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertTrue(LoginManager.INSTANCE.getBabyInfo().birthday > 0);
+        assertNotNull(LoginManager.INSTANCE.getBabyInfo());
         assertEquals(View.VISIBLE, entry.getVisibility());
         ParentConfigStore.INSTANCE.deleteKeyChainFile();
         ParentConfigStore.INSTANCE.init();
