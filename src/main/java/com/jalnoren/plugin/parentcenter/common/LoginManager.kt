@@ -172,13 +172,14 @@ object LoginManager {
                     })
         }
 
-        // babyInfo is not cleared here and "PC_BabyInfo" is not reset, so the last baby can
-        // survive a logout in memory and on restart.
+        // The baby goes with the account, so the next login never inherits it.
         userInfo = null
+        babyInfo = null
         deviceList = null
         ucenter = null
 
         PC_KeyChainUtils.setKeyData("PC_User", "")
+        PC_KeyChainUtils.setKeyData("PC_BabyInfo", "")
         PC_KeyChainUtils.setKeyData("PC_DeviceList", "")
         PC_KeyChainUtils.setKeyData("PC_Ucenter","")
         // "0" resets these flags to their off or default state, not to an empty value, so readers

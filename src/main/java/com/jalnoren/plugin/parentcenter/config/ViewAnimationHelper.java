@@ -308,8 +308,8 @@ public class ViewAnimationHelper {
     }
 
     /**
-     * Shrinks to 10% around the bottom-left corner and hides the view at the end; skipped while
-     * this shrink is still running.
+     * Shrinks to 10% around the bottom-left corner and hides the view at the end, unless an enlarge
+     * started meanwhile; skipped while this shrink is still running.
      */
     public static void shrinkToBottomLeft(final View v) {
         if (v != null) {
@@ -343,6 +343,10 @@ public class ViewAnimationHelper {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
+                            // An enlarge started since then owns the view: it is not hidden.
+                            if (!"narrowViewLB".equals(v.getTag())) {
+                                return;
+                            }
                             try {
                                 v.setTag("");
                                 v.setVisibility(View.INVISIBLE); //设置隐藏

@@ -191,41 +191,41 @@ public class KeyChainStore {
      * propagates and cacheMap keeps its previous value.
      */
     private void loadKeyChain() throws Exception {
-        FileInputStream fis = new FileInputStream(new File(CACHE_DIR + "/", fileName));
+        try (FileInputStream fis = new FileInputStream(new File(CACHE_DIR + "/", fileName))) {
 
-        XmlPullParser pullParser = Xml.newPullParser();
+            XmlPullParser pullParser = Xml.newPullParser();
 
-        pullParser.setInput(fis, "UTF-8");
+            pullParser.setInput(fis, "UTF-8");
 
-        int eventType = pullParser.getEventType();
-        String key = null, value = null;
-        HashMap<String, String> map = null;
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            String tagName = pullParser.getName();
+            int eventType = pullParser.getEventType();
+            String key = null, value = null;
+            HashMap<String, String> map = null;
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                String tagName = pullParser.getName();
 
-            switch (eventType) {
-                case XmlPullParser.START_DOCUMENT:
-                    //开启文档
-                    map = new HashMap<String, String>();
-                    break;
+                switch (eventType) {
+                    case XmlPullParser.START_DOCUMENT:
+                        //开启文档
+                        map = new HashMap<String, String>();
+                        break;
 
-                case XmlPullParser.START_TAG:
-                    // Every non-root element becomes an entry, whatever its depth; a repeated tag
-                    // keeps the last value read.
-                    if (tagName != null && !ROOT_TAG.equals(tagName)) {
-                        key = tagName;
-                        // nextText reads the element's text and moves to its end tag, so the
-                        // next() below continues with the following sibling.
-                        value = pullParser.nextText();
-                        map.put(key, value);
-                    }
-                    break;
+                    case XmlPullParser.START_TAG:
+                        // Every non-root element becomes an entry, whatever its depth; a repeated tag
+                        // keeps the last value read.
+                        if (tagName != null && !ROOT_TAG.equals(tagName)) {
+                            key = tagName;
+                            // nextText reads the element's text and moves to its end tag, so the
+                            // next() below continues with the following sibling.
+                            value = pullParser.nextText();
+                            map.put(key, value);
+                        }
+                        break;
+                }
+
+                eventType = pullParser.next();
             }
-
-            eventType = pullParser.next();
+            cacheMap = map;
         }
-        cacheMap = map;
-        fis.close();
     }
 
 }

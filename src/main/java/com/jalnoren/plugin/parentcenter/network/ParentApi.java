@@ -308,7 +308,6 @@ public interface ParentApi {
     /**
      * 微信相关
      */
-    @FormUrlEncoded
     @POST
     Observable<WxToken> postWxRequest(@Url String url, @Body RequestBody body);
     /**

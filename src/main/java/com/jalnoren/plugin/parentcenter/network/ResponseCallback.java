@@ -18,14 +18,16 @@ public abstract class ResponseCallback<T> implements Callback<T> {
                 // closes it, so it can be read only once.
                 onFail(response.errorBody().string());
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            onFailure(call, e);
         }
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
         try {
-            // Network and conversion failures reach onFail as the Throwable's toString.
+            // Network and conversion failures, and failures of the handlers above, reach onFail as
+            // the Throwable's toString.
             onFail(t.toString());
         } catch (Exception e) {
             LogUtil.e(e);

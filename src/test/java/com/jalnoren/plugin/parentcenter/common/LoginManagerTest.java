@@ -117,7 +117,7 @@ public class LoginManagerTest {
     }
 
     @Test
-    public void logoutClearsTheUserButKeepsTheBabyAcrossRestarts() {
+    public void logoutClearsTheUserAndTheBabyAcrossRestarts() {
         manager.saveLoginInfo(login("'138'", "1", "[{'name':'A'}]"));
         restart();
         assertEquals("138", manager.getUserInfo().phone);
@@ -126,8 +126,11 @@ public class LoginManagerTest {
         manager.logout();
         restart();
         assertFalse(manager.isLogin());
-        assertEquals("A", manager.getBabyInfo().name);
+        assertNull(manager.getBabyInfo());
         assertNull(SpUtil.getString(PayPao.PAY_KEYS, null));
+        // the next account, with no babies, gets none of the last one's
+        manager.saveLoginInfo(login("'139'", "0", "[]"));
+        assertTrue(manager.getUserInfo().user_baby.isEmpty());
     }
 
     @Test

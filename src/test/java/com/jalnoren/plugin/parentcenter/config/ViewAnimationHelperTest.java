@@ -115,5 +115,13 @@ public class ViewAnimationHelperTest {
         assertEquals(1f, v.getScaleY(), 0.01f);
         assertEquals(View.VISIBLE, v.getVisibility());
         assertEquals("", v.getTag());
+
+        // an enlarge during a shrink wins: the shrink's end does not hide the view
+        ViewAnimationHelper.shrinkToBottomLeft(v);
+        idle(100);
+        ViewAnimationHelper.amplifyFromBottomLeft(v);
+        idle(450);
+        assertEquals(1f, v.getScaleX(), 0.01f);
+        assertEquals(View.VISIBLE, v.getVisibility());
     }
 }
