@@ -172,6 +172,13 @@ public class VerifyDialogTest {
         VerifyManagerTest.awaitCalls();
         assertEquals(new TreeSet<>(Arrays.asList("/click", "/show")), new TreeSet<>(hits));
         tracker.stop(0);
+
+        // an ad without questions falls back to the domestic question
+        Files.write(data.toPath(), ("{\"adId\":\"ad8\",\"folderPath\":\"" + folder + "\",\"qbank\":[]}").getBytes());
+        dialog = open(2);
+        assertEquals(6, dialog.answers.size());
+        clickOne(dialog, false);
+        assertTrue(logged("77b4535c9d664a0d87df4e45a51046b9"));
     }
 
     @Test

@@ -199,7 +199,7 @@ public class VerifyPresenter {
      * 展示题目对应的图片
      */
     private void showAdQuestion() {
-        // An empty or null qbank shows nothing and leaves the earlier answers in place.
+        // An empty or null qbank falls back to the domestic question, as a failed ad question does.
         if (adBean != null) {
             List<QBankBean> qbank = adBean.getQbank();
             if (qbank != null && qbank.size() > 0) {
@@ -213,6 +213,9 @@ public class VerifyPresenter {
                     isAd = false;
                     showDomesticQuestion();
                 }
+            } else {
+                isAd = false;
+                showDomesticQuestion();
             }
         } else {
             showDomesticQuestion();
