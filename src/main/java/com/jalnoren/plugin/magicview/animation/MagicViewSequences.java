@@ -697,7 +697,7 @@ public class MagicViewSequences {
                 frame = remaining;
             } else {
                 // 最后一段只播放剩余的帧数
-                temp.endFrame = temp.startFrame + frame;
+                temp.endFrame = temp.startFrame + frame - 1;
                 // If the whole budget fits in one segment, that segment is also the first one, so
                 // the sound is set here as well.
                 if (isSetSound) {

@@ -41,7 +41,7 @@ public class SvgaAnimationController {
      * Static, so once any instance finishes parsing, every waiter in the process sees it as
      * loaded.
      */
-    private static boolean svgaLoaded = false;
+    private static volatile boolean svgaLoaded = false;
 
     /**
      * Animations queued within 2 s of initMagicViewTime are held back, and handleInitComplete in
@@ -387,74 +387,81 @@ public class SvgaAnimationController {
                     return;
                 }
 
-                // 收缩中切换到页面，则展示收缩中的动画
-                // 播放待机动画
-                if (BusAndLogoConfig.playPending) {
-                    playingSequence = true;
-                    List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildBreathSequence();
-                    enqueueAnimations(animations);
+                // The flags and the clip belong to the handler's thread: decide there.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
 
-                    // 延迟0.5秒后再设置为false
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
+                        // 收缩中切换到页面，则展示收缩中的动画
+                        // 播放待机动画
+                        if (BusAndLogoConfig.playPending) {
+                            playingSequence = true;
+                            List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildBreathSequence();
+                            enqueueAnimations(animations);
+
+                            // 延迟0.5秒后再设置为false
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    BusAndLogoConfig.playPending = false;
+                                }
+                            }, 500);
+
+                            return;
+                        } else {
+
+                            // 重置playPending
                             BusAndLogoConfig.playPending = false;
                         }
-                    }, 500);
 
-                    return;
-                } else {
+                        playingSequence = true;
+                        fromGameSequence = true;
+                        animationQueue.clear();
 
-                    // 重置playPending
-                    BusAndLogoConfig.playPending = false;
-                }
+                        // 随机出一个动画
+                        if (firstOpen) {// 首次展示
 
-                playingSequence = true;
-                fromGameSequence = true;
-                animationQueue.clear();
+                            firstOpen = false;
 
-                // 随机出一个动画
-                if (firstOpen) {// 首次展示
-
-                    firstOpen = false;
-
-                    // 新用户动画
-                    if (!Once.beenDone(0, newUserOpenOnceKey)) {
-                        List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildPeekSequence();
-                        enqueueAnimations(animations);
-                        Once.markDone(newUserOpenOnceKey);
-                        return;
-                    }
-
-                    // 老用户动画
-                    playOpenAnimation();
-
-                } else {// 各种场景下的其他动画
-
-                    // 启动prompt中的时候，不执行弹窗动画
-                    if (System.currentTimeMillis() - PluginMagicView.initMagicViewTime < 3000) {
-                        if (currentAnimation != null) {
-                            if ("qiqi_pt_shuohua_2".equals(currentAnimation.animationName)) {
+                            // 新用户动画
+                            if (!Once.beenDone(0, newUserOpenOnceKey)) {
+                                List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildPeekSequence();
+                                enqueueAnimations(animations);
+                                Once.markDone(newUserOpenOnceKey);
                                 return;
                             }
-                            if ("qiqi_gx_shuohua_2".equals(currentAnimation.animationName)) {
-                                return;
+
+                            // 老用户动画
+                            playOpenAnimation();
+
+                        } else {// 各种场景下的其他动画
+
+                            // 启动prompt中的时候，不执行弹窗动画
+                            if (System.currentTimeMillis() - PluginMagicView.initMagicViewTime < 3000) {
+                                if (currentAnimation != null) {
+                                    if ("qiqi_pt_shuohua_2".equals(currentAnimation.animationName)) {
+                                        return;
+                                    }
+                                    if ("qiqi_gx_shuohua_2".equals(currentAnimation.animationName)) {
+                                        return;
+                                    }
+                                    if ("qiqi_wq_shuohua_2".equals(currentAnimation.animationName)) {
+                                        return;
+                                    }
+                                }
                             }
-                            if ("qiqi_wq_shuohua_2".equals(currentAnimation.animationName)) {
-                                return;
+
+                            // 提示语句 | 内容随机组合 --> 隐藏
+                            if (System.currentTimeMillis() % 2 == 0) {
+                                List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildDoubtSequenceA();
+                                enqueueAnimations(animations);
+                            } else {
+                                List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildDoubtSequenceB();
+                                enqueueAnimations(animations);
                             }
                         }
                     }
-
-                    // 提示语句 | 内容随机组合 --> 隐藏
-                    if (System.currentTimeMillis() % 2 == 0) {
-                        List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildDoubtSequenceA();
-                        enqueueAnimations(animations);
-                    } else {
-                        List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildDoubtSequenceB();
-                        enqueueAnimations(animations);
-                    }
-                }
+                });
             }
         }).start();
     }

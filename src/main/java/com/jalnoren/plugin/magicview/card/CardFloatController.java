@@ -76,7 +76,7 @@ public class CardFloatController {
 
     /**
      * Paths under res/img/ are read from assets; anything else is treated as a file path. Each
-     * call also sends one more refresh message.
+     * call also restarts the refresh loop.
      */
     private void loadCardImage() {
         String activityImgPath = WebViewPao.isShowCardActivity();
@@ -87,8 +87,8 @@ public class CardFloatController {
             Bitmap activityImg = BitmapUtil.getBitmapFromPath(activityImgPath);
             imageView.setImageBitmap(activityImg);
         }
-        // Calling show() twice without hide() in between leaves two self-repeating loops, doubling
-        // the pop rate.
+        // A loop left by an earlier show() is stopped first, so only one keeps running.
+        handler.removeMessages(refreshMessage);
         handler.sendEmptyMessage(refreshMessage);
     }
 
@@ -183,10 +183,11 @@ public class CardFloatController {
         // 设置起始位置
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         if (EntryConfig.isCardLeftOfCenterBtn()) {
-            // addRule only adds; a rule set on an earlier call stays in the params, so switching
-            // sides across calls can leave both rules in place.
+            // addRule only adds, so the other side's rule from an earlier call is removed.
+            params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.LEFT_OF, R.id.magic_view_parentcenter_btn);
         } else {
+            params.removeRule(RelativeLayout.LEFT_OF);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         imageView.setLayoutParams(params);

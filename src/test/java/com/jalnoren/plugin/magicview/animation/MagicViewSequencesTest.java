@@ -27,10 +27,10 @@ public class MagicViewSequencesTest {
     public void repeatsFillTheFrameBudgetWithTheSoundOnTheFirstSegmentOnly() {
         MagicViewSequences sequences = MagicViewSequences.getInstance();
         // 7 s at 15 fps = 105 frames of the 25-frame talk loop (138-162): four copies and a cut one
-        assertEquals("162:cwpy003 162:null 162:null 162:null 143:null ",
+        assertEquals("162:cwpy003 162:null 162:null 162:null 142:null ",
                 segments(sequences.buildPeekSequence(), MagicViewSequences.plainTalkLoop));
         // 2 s = 30 frames of the 24-frame head-out talk (323-346), twice, each with its own sound
-        assertEquals("346:cwpy014 329:null 346:cwpy015 329:null ",
+        assertEquals("346:cwpy014 328:null 346:cwpy015 328:null ",
                 segments(sequences.buildBreathSequence(), MagicViewSequences.peekHeadTalk));
     }
 }

@@ -84,15 +84,11 @@ public class SvgaAnimationControllerTest {
         capture.loadSvga();
         shadowOf(getMainLooper()).idle();
         capture.playRandomAnimation();
+        // the worker waits for the SVGA, then the main looper chooses and marks Once
         for (int i = 0; capture.played == null; i++) {
             assertTrue(i < 1000);
             Thread.sleep(10);
-        }
-        // the opening marks Once just after it queues: wait for that, so the next clearAll comes later
-        String key = newUser ? "show_new_user_first_open_animation" : "show_open_animation";
-        for (int i = 0; !Once.beenDone(Once.THIS_APP_SESSION, key); i++) {
-            assertTrue(i < 1000);
-            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
         }
         return sig(capture.played);
     }
