@@ -48,6 +48,10 @@ public class AdListRequester {
                     String jsonData = TokenManager.getInstance().decryptData(response.body());
                     Gson gson = new Gson();
                     final RequestJsonBean bean = gson.fromJson(jsonData, RequestJsonBean.class);
+                    // An empty body gives no bean: it is handled as unreadable data.
+                    if (bean == null) {
+                        throw new JsonSyntaxException("empty data");
+                    }
                     LogUtil.t(bean.toString());
                     switch (bean.getStatus()) {
                         case "1":

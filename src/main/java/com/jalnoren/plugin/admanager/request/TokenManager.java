@@ -90,6 +90,7 @@ public class TokenManager {
         BaseManager.get().getPubKey(UrlUtil.getUrl4PublicKey()).enqueue(new BBCallback<PubKeyBean>() {
             @Override
             protected void onSuccess(Call<PubKeyBean> call, Response<PubKeyBean> response) {
+                isRequestPub = false;
                 LogUtil.ad("token:request encrypted data success", 2);
                 if ("1".equals(response.body().getStatus())) {
                     String serverPublicKey = response.body().getData().getPubkey();
@@ -103,11 +104,14 @@ public class TokenManager {
                     }
                     saveStoredKey("", serverPublicKey);
                     postToken2(serverPublicKey);
+                } else {
+                    callback.onTokenFail("getPubKey code error");
                 }
             }
 
             @Override
             protected void onFail(String reason) {
+                isRequestPub = false;
                 LogUtil.ad("token:request encrypted data fail", 2);
                 LogUtil.e(reason);
                 callback.onTokenFail("getPubKey fail");
@@ -132,6 +136,8 @@ public class TokenManager {
                             String publicKeyEncrptyToeken = rsaCodeHelper.serverPubEncrypt(priKeyEncrptyToeken, serverPublicKey);
                             saveStoredKey("enToken20169", publicKeyEncrptyToeken);
                             callback.onTokenReady(publicKeyEncrptyToeken, ken, buildEncryptedParams());
+                        } else {
+                            callback.onTokenFail("postToken encrypt error");
                         }
                     } else {
                         callback.onTokenFail("postToken code error");
@@ -197,7 +203,7 @@ public class TokenManager {
 
 
     private String readStoredKey(String currentToken) {
-        return App.writeSDCard ? KeyChainUtil.get().getKeyChain(currentToken) : SpUtil.getString("", "");
+        return App.writeSDCard ? KeyChainUtil.get().getKeyChain(currentToken) : SpUtil.getString(currentToken, "");
     }
 
     private void saveStoredKey(String currentToken, String publicKeyEncrptyToeken) {
