@@ -344,7 +344,7 @@ public class ViewAnimationHelper {
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             // An enlarge started since then owns the view: it is not hidden.
-                            if (!"narrowViewLB".equals(v.getTag())) {
+                            if ("amplificationViewLB".equals(v.getTag())) {
                                 return;
                             }
                             try {

@@ -123,5 +123,11 @@ public class ViewAnimationHelperTest {
         idle(450);
         assertEquals(1f, v.getScaleX(), 0.01f);
         assertEquals(View.VISIBLE, v.getVisibility());
+        // and a shrink during an enlarge still hides it
+        ViewAnimationHelper.amplifyFromBottomLeft(v);
+        idle(100);
+        ViewAnimationHelper.shrinkToBottomLeft(v);
+        idle(450);
+        assertEquals(View.INVISIBLE, v.getVisibility());
     }
 }
