@@ -1,8 +1,6 @@
 package com.jalnoren.plugin.magicview;
 
 import android.app.Activity;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.jalnoren.plugin.magicview.animation.SvgaAnimationController;
 import com.jalnoren.plugin.magicview.card.CardFloatController;
@@ -32,10 +30,10 @@ public class PluginMagicView {
 
     public PluginMagicView(Activity activity) {
         initMagicViewTime = System.currentTimeMillis();
-        svgaAnimationController = new SvgaAnimationController((LinearLayout) activity.findViewById(R.id.magic_view_svga_container));
+        svgaAnimationController = new SvgaAnimationController(activity.findViewById(R.id.magic_view_svga_container));
         svgaAnimationController.loadSvga();
-        cardFloatController = new CardFloatController((ImageView) activity.findViewById(R.id.magic_view_card_img));
-        parentEntryButton = new ParentEntryButton((ImageView) activity.findViewById(R.id.magic_view_parentcenter_btn));
+        cardFloatController = new CardFloatController(activity.findViewById(R.id.magic_view_card_img));
+        parentEntryButton = new ParentEntryButton(activity.findViewById(R.id.magic_view_parentcenter_btn));
         // 启动弹框链：更新 -> 宝宝信息 -> 首页
         windowLinksController = new WindowLinksController(this);
     }
@@ -65,6 +63,6 @@ public class PluginMagicView {
     }
 
     public void onDestroy() {
-        windowLinksController.unregister2();
+        windowLinksController.unregister();
     }
 }

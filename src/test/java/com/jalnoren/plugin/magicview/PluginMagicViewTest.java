@@ -76,7 +76,7 @@ public class PluginMagicViewTest {
     @Test
     public void characterStepsTheNewUserOpening() throws Exception {
         Main main = start();
-        // a new user's opening starts with the head-out punch (frames 348-372)
+        // a new user's opening starts with the head-out greeting (frames 348-372)
         awaitFrame(main, 348);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(frame(main) > 355 && frame(main) <= 372);

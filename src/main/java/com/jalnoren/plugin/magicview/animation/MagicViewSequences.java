@@ -26,11 +26,11 @@ public class MagicViewSequences {
 
     public static final String breatheBlink = "qiqi_huxi_zhayan";
 
-    public static final String punchStart = "qiqi_dazhaohu_1";
+    public static final String greetStart = "qiqi_dazhaohu_1";
 
-    public static final String punchLoop = "qiqi_dazhaohu_2";
+    public static final String greetLoop = "qiqi_dazhaohu_2";
 
-    public static final String punchEnd = "qiqi_dazhaohu_3";
+    public static final String greetEnd = "qiqi_dazhaohu_3";
 
     public static final String plainTalkStart = "qiqi_pt_shuohua_1";
 
@@ -62,7 +62,7 @@ public class MagicViewSequences {
 
     public static final String peekHeadTalk = "qiqi_duomaomao_shuohua";
 
-    public static final String peekHeadPunch = "qiqi_duomaomao_dazhaohu";
+    public static final String peekHeadGreet = "qiqi_duomaomao_dazhaohu";
 
     public static final String peekHeadRetract = "qiqi_duomaomao_shuotou";
 
@@ -109,9 +109,9 @@ public class MagicViewSequences {
 
     public static final int doubtTypeIdB = 4;
 
-    public static final int punchTypeIdA = 5;
+    public static final int greetTypeIdA = 5;
 
-    public static final int punchTypeIdB = 6;
+    public static final int greetTypeIdB = 6;
 
     public static final int excitedTypeId = 7;
 
@@ -134,7 +134,7 @@ public class MagicViewSequences {
     /**
      * 每秒帧数，用于把秒数换算成帧数
      */
-    public static int defaultTypeId = 15;
+    public static int framesPerSecond = 15;
 
     /**
      * Built eagerly when the class is loaded, so the clip table is filled once before any builder
@@ -162,9 +162,9 @@ public class MagicViewSequences {
         animations.put(slideDown, new MagicViewSVGAAnimationBean(slideDown, 1, 32, false, 1290, "从屏幕旁边掉出来"));
         animations.put(breathe, new MagicViewSVGAAnimationBean(breathe, 33, 64, true, 1290, "正面呼吸动画"));
         animations.put(breatheBlink, new MagicViewSVGAAnimationBean(breatheBlink, 65, 96, false, 1290, "正面呼吸眨眼动画（呼吸播放三次 这个播放一次）"));
-        animations.put(punchStart, new MagicViewSVGAAnimationBean(punchStart, 97, 104, false, 330, "正面打招呼抬手"));
-        animations.put(punchLoop, new MagicViewSVGAAnimationBean(punchLoop, 105, 116, true, 420, "正面打招呼循环"));
-        animations.put(punchEnd, new MagicViewSVGAAnimationBean(punchEnd, 117, 125, false, 330, "正面打招呼结束"));
+        animations.put(greetStart, new MagicViewSVGAAnimationBean(greetStart, 97, 104, false, 330, "正面打招呼抬手"));
+        animations.put(greetLoop, new MagicViewSVGAAnimationBean(greetLoop, 105, 116, true, 420, "正面打招呼循环"));
+        animations.put(greetEnd, new MagicViewSVGAAnimationBean(greetEnd, 117, 125, false, 330, "正面打招呼结束"));
         animations.put(plainTalkStart, new MagicViewSVGAAnimationBean(plainTalkStart, 126, 137, false, 500, "正面普通说话开始"));
         animations.put(plainTalkLoop, new MagicViewSVGAAnimationBean(plainTalkLoop, 138, 162, true, 1040, "正面普通说话循环"));
         animations.put(plainTalkEnd, new MagicViewSVGAAnimationBean(plainTalkEnd, 163, 173, false, 500, "正面普通说话结束"));
@@ -180,7 +180,7 @@ public class MagicViewSequences {
         animations.put(peekHead, new MagicViewSVGAAnimationBean(peekHead, 303, 313, false, 460, "躲猫猫 躲进出屏幕"));
         animations.put(peekHeadOut, new MagicViewSVGAAnimationBean(peekHeadOut, 314, 322, false, 380, "从屏幕旁边伸出脑袋"));
         animations.put(peekHeadTalk, new MagicViewSVGAAnimationBean(peekHeadTalk, 323, 346, true, 1040, "从屏幕旁边伸出脑袋说话"));
-        animations.put(peekHeadPunch, new MagicViewSVGAAnimationBean(peekHeadPunch, 348, 372, true, 1000, "从屏幕旁边伸出脑袋打招呼"));
+        animations.put(peekHeadGreet, new MagicViewSVGAAnimationBean(peekHeadGreet, 348, 372, true, 1000, "从屏幕旁边伸出脑袋打招呼"));
         animations.put(peekHeadRetract, new MagicViewSVGAAnimationBean(peekHeadRetract, 373, 381, false, 380, "从屏幕旁边把脑袋缩回去"));
         animations.put(pointUpperStart, new MagicViewSVGAAnimationBean(pointUpperStart, 383, 389, false, 290, "半侧面指着图标说话开始（上面）"));
         animations.put(pointUpperLoop, new MagicViewSVGAAnimationBean(pointUpperLoop, 390, 414, true, 1040, "半侧面指着图标说话循环（上面）"));
@@ -219,7 +219,7 @@ public class MagicViewSequences {
         List<MagicViewSVGAAnimationBean> result = new LinkedList<>();
         MagicViewSVGAAnimationBean temp = null;
 
-        temp = copyAnimation(MagicViewSequences.peekHeadPunch);
+        temp = copyAnimation(MagicViewSequences.peekHeadGreet);
         temp.setSoundName("cwpy001");
         result.add(temp);
         result.add(copyAnimation(MagicViewSequences.peekHeadRetract));
@@ -377,21 +377,21 @@ public class MagicViewSequences {
     /**
      * 描述：生成打招呼A播放的动画列表
      */
-    public List<MagicViewSVGAAnimationBean> buildPunchSequenceA() {
+    public List<MagicViewSVGAAnimationBean> buildGreetSequenceA() {
         List<MagicViewSVGAAnimationBean> result = new LinkedList<>();
         MagicViewSVGAAnimationBean temp = null;
-        temp = copyAnimation(MagicViewSequences.punchStart);
+        temp = copyAnimation(MagicViewSequences.greetStart);
         temp.setSoundName("cwpy001");
         result.add(temp);
 
         // The first loop is silent and the second copy carries the sound, so the sound starts one
         // loop after the hand is raised.
-        result.add(copyAnimation(MagicViewSequences.punchLoop));
-        temp = copyAnimation(MagicViewSequences.punchLoop);
+        result.add(copyAnimation(MagicViewSequences.greetLoop));
+        temp = copyAnimation(MagicViewSequences.greetLoop);
         temp.setSoundName("cwpy004");
         result.add(temp);
 
-        result.add(copyAnimation(MagicViewSequences.punchEnd));
+        result.add(copyAnimation(MagicViewSequences.greetEnd));
         result.add(copyAnimation(MagicViewSequences.plainTalkStart));
         result.addAll(repeatAnimation(2, copyAnimation(MagicViewSequences.plainTalkLoop), "cwpy007"));
         result.add(copyAnimation(MagicViewSequences.plainTalkEnd));
@@ -403,17 +403,17 @@ public class MagicViewSequences {
     /**
      * 描述：生成打招呼B播放的动画列表
      */
-    public List<MagicViewSVGAAnimationBean> buildPunchSequenceB() {
+    public List<MagicViewSVGAAnimationBean> buildGreetSequenceB() {
         List<MagicViewSVGAAnimationBean> result = new LinkedList<>();
         MagicViewSVGAAnimationBean temp = null;
-        temp = copyAnimation(MagicViewSequences.punchStart);
+        temp = copyAnimation(MagicViewSequences.greetStart);
         temp.setSoundName("cwpy001");
         result.add(temp);
 
-        // Unlike sequence A, a single silent loop comes before punchEnd. The spoken part is five
+        // Unlike sequence A, a single silent loop comes before greetEnd. The spoken part is five
         // seconds of the talk loop.
-        result.add(copyAnimation(MagicViewSequences.punchLoop));
-        result.add(copyAnimation(MagicViewSequences.punchEnd));
+        result.add(copyAnimation(MagicViewSequences.greetLoop));
+        result.add(copyAnimation(MagicViewSequences.greetEnd));
         result.add(copyAnimation(MagicViewSequences.plainTalkStart));
         result.addAll(repeatAnimation(5, copyAnimation(MagicViewSequences.plainTalkLoop), "cwpy008"));
         result.add(copyAnimation(MagicViewSequences.plainTalkEnd));
@@ -535,7 +535,7 @@ public class MagicViewSequences {
             // the callback, is added after the message-6 blank.
             result.addAll(repeatAnimation(1, startBlank, ""));
 
-            temp = copyAnimation(MagicViewSequences.peekHeadPunch);
+            temp = copyAnimation(MagicViewSequences.peekHeadGreet);
             temp.setSoundName("cwpy001");
             result.add(temp);
             result.add(copyAnimation(MagicViewSequences.peekHeadRetract));
@@ -551,7 +551,7 @@ public class MagicViewSequences {
         List<MagicViewSVGAAnimationBean> result = new LinkedList<>();
         MagicViewSVGAAnimationBean temp = null;
 
-        temp = copyAnimation(MagicViewSequences.peekHeadPunch);
+        temp = copyAnimation(MagicViewSequences.peekHeadGreet);
         temp.setSoundName("cwpy001");
         result.add(temp);
         result.add(copyAnimation(MagicViewSequences.peekHeadRetract));
@@ -669,10 +669,10 @@ public class MagicViewSequences {
     private List<MagicViewSVGAAnimationBean> repeatAnimation(float seconds, MagicViewSVGAAnimationBean animation, String soundName) {
         List<MagicViewSVGAAnimationBean> result = new LinkedList<>();
         boolean isSetSound = true;
-        // The length in seconds becomes a frame count via defaultTypeId, truncated toward zero by
+        // The length in seconds becomes a frame count via framesPerSecond, truncated toward zero by
         // the int cast. For example, 7 seconds at 15 gives 105 frames. Zero or negative seconds
         // leave the loop unentered, so the result is an empty list.
-        int frame = (int) (seconds * defaultTypeId);
+        int frame = (int) (seconds * framesPerSecond);
         // Start and end frames are both inclusive, so plainTalkLoop (138 to 162) counts as 25
         // frames.
         int animationFrame = animation.endFrame - animation.startFrame + 1;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -85,7 +86,7 @@ public class SvgaAnimationController {
      * 初始化SVGA-view
      */
     private void initSvgaView() {
-        this.svgaImageView = (SVGAImageView) container.findViewById(R.id.little_friends_svga_image_view);
+        this.svgaImageView = container.findViewById(R.id.little_friends_svga_image_view);
         this.svgaImageView.setCallback(new SvgaStepCallback());
     }
 
@@ -105,9 +106,9 @@ public class SvgaAnimationController {
                 // after its timeout.
                 videoEntity = svgaVideoEntity;
                 videoEntity.setAntiAlias(true);
-                // The video's FPS is stored into MagicViewSequences.defaultTypeId for sequence
+                // The video's FPS is stored into MagicViewSequences.framesPerSecond for sequence
                 // building.
-                MagicViewSequences.defaultTypeId = videoEntity.getFPS();
+                MagicViewSequences.framesPerSecond = videoEntity.getFPS();
                 svgaLoaded = true;
             }
         });
@@ -229,7 +230,7 @@ public class SvgaAnimationController {
                             }
                             svgaImageView.stepToFrame(currentAnimation.startFrame, true);
                             if (!TextUtils.isEmpty(currentAnimation.getSoundName())) {
-                                playSound2(currentAnimation.getSoundName());
+                                playSound(currentAnimation.getSoundName());
                             }
                             // Reset after the jump, so the next call appends without preempting
                             // unless a caller sets the flag again.
@@ -276,7 +277,7 @@ public class SvgaAnimationController {
     /**
      * 播放音效
      */
-    private void playSound2(String name) {
+    private void playSound(String name) {
 
         // 屏幕不是on状态，不播放
         if (!powerManager.isScreenOn()) {
@@ -424,7 +425,7 @@ public class SvgaAnimationController {
                             firstOpen = false;
 
                             // 新用户动画
-                            if (!Once.beenDone(0, newUserOpenOnceKey)) {
+                            if (!Once.beenDone(Once.THIS_APP_INSTALL, newUserOpenOnceKey)) {
                                 List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildPeekSequence();
                                 enqueueAnimations(animations);
                                 Once.markDone(newUserOpenOnceKey);
@@ -472,22 +473,22 @@ public class SvgaAnimationController {
     private void playOpenAnimation() {
 
         // 老用户动画
-        if (!Once.beenDone(2, openOnceKey)) {
+        if (!Once.beenDone(Once.THIS_APP_SESSION, openOnceKey)) {
 
             // 上次调用时间
             Date lastTime = Once.lastDone(openOnceKey);
 
             // 3天没有打开应用，则触发委屈流程
             if (lastTime != null) {
-                // 86400000 ms is one day, so more than 3 days away gives the aggrieved sequence
-                // and more than 1 day gives happy.
-                if (System.currentTimeMillis() - lastTime.getTime() > 86400000 * 3) {
+                // More than 3 days away gives the aggrieved sequence and more than 1 day gives
+                // happy.
+                if (System.currentTimeMillis() - lastTime.getTime() > DateUtils.DAY_IN_MILLIS * 3) {
                     List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildAggrievedSequence();
                     enqueueAnimations(animations);
                     Once.markDone(openOnceKey);
                     return;
                 }
-                if (System.currentTimeMillis() - lastTime.getTime() > 86400000) {
+                if (System.currentTimeMillis() - lastTime.getTime() > DateUtils.DAY_IN_MILLIS) {
                     List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildHappySequence();
                     enqueueAnimations(animations);
                     Once.markDone(openOnceKey);
@@ -503,7 +504,7 @@ public class SvgaAnimationController {
             // 早上6点-9点播放打豆豆流程
             int hour = defaultCalendar.get(Calendar.HOUR_OF_DAY);
             if (hour >= 6 && hour < 9) {
-                List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildPunchSequenceA();
+                List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildGreetSequenceA();
                 enqueueAnimations(animations);
                 Once.markDone(openOnceKey);
                 return;
@@ -513,7 +514,7 @@ public class SvgaAnimationController {
             int minute = defaultCalendar.get(Calendar.MINUTE);
             // Covers 11:00 through 12:30 inclusive.
             if ((hour == 11) || (hour == 12 && minute <= 30)) {
-                List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildPunchSequenceB();
+                List<MagicViewSVGAAnimationBean> animations = MagicViewSequences.getInstance().buildGreetSequenceB();
                 enqueueAnimations(animations);
                 Once.markDone(openOnceKey);
                 return;
@@ -661,7 +662,7 @@ public class SvgaAnimationController {
                             }
                             svgaImageView.stepToFrame(currentAnimation.startFrame, true);
                             if (!TextUtils.isEmpty(currentAnimation.getSoundName())) {
-                                playSound2(currentAnimation.getSoundName());
+                                playSound(currentAnimation.getSoundName());
                             }
                         }
                     });
@@ -681,7 +682,7 @@ public class SvgaAnimationController {
                     public void run() {
                         svgaImageView.stepToFrame(currentAnimation.startFrame, true);
                         if (!TextUtils.isEmpty(currentAnimation.getSoundName())) {
-                            playSound2(currentAnimation.getSoundName());
+                            playSound(currentAnimation.getSoundName());
                         }
                     }
                 });

@@ -26,7 +26,7 @@ public class WindowLinksController {
 
     private PluginMagicView plugin;
     /**
-     * Kept so unregister2 can release the same observable from RxBus.
+     * Kept so unregister can release the same observable from RxBus.
      */
     private Observable<String> subscription;
 
@@ -36,11 +36,11 @@ public class WindowLinksController {
      */
     public WindowLinksController(PluginMagicView plugin) {
         this.plugin = plugin;
-        register2();
+        register();
         checkUpdate();
     }
 
-    private void register2() {
+    private void register() {
         subscription = RxBus.get().register(START_WINDOWS_LINKS_EVENT, String.class);
         subscription.observeOn(AndroidSchedulers.mainThread()).subscribe(new WindowEventSubscriber());
     }
@@ -49,7 +49,7 @@ public class WindowLinksController {
      * Must be called when the plugin is done; otherwise the subscriber keeps a reference to plugin
      * through RxBus.
      */
-    public void unregister2() {
+    public void unregister() {
         if (subscription != null) {
             RxBus.get().unregister(START_WINDOWS_LINKS_EVENT, subscription);
         }
@@ -75,13 +75,13 @@ public class WindowLinksController {
         }
     }
 
-    private class WindowEventSubscriber implements Action1 {
+    private class WindowEventSubscriber implements Action1<String> {
 
         @Override
-        public void call(Object o) {
+        public void call(String event) {
             // RxBus delivers on the main thread because of observeOn, so plugin calls here run on
             // the UI thread.
-            handleEvent((String) o);
+            handleEvent(event);
         }
 
         public void handleEvent(String event) {

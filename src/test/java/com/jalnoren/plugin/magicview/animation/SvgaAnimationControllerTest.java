@@ -97,8 +97,8 @@ public class SvgaAnimationControllerTest {
     public void theOpeningFollowsOnceHistoryAndTheHour() throws Exception {
         MagicViewSequences s = MagicViewSequences.getInstance();
         assertEquals(sig(s.buildPeekSequence()), opening(true, 0, 7));
-        assertEquals(sig(s.buildPunchSequenceA()), opening(false, 0, 7));
-        assertEquals(sig(s.buildPunchSequenceB()), opening(false, 0, 11));
+        assertEquals(sig(s.buildGreetSequenceA()), opening(false, 0, 7));
+        assertEquals(sig(s.buildGreetSequenceB()), opening(false, 0, 11));
         assertEquals(sig(s.buildExcitedSequence()), opening(false, 0, 15));
         assertEquals(sig(s.buildHappySequence()), opening(false, 2, 7));
         assertEquals(sig(s.buildAggrievedSequence()), opening(false, 4, 7));
