@@ -83,9 +83,9 @@ public class VerifyManager {
      * Only the first list entry is read; a null or empty list, a null first entry, or a blank
      * title leaves payTitle unchanged.
      */
-    private void parseTitle(List<RequestTitleBean.DataBean> dataBeen){
-        if (dataBeen != null && dataBeen.size() > 0 && dataBeen.get(0) != null){
-            RequestTitleBean.DataBean dataBean = dataBeen.get(0);
+    private void parseTitle(List<RequestTitleBean.DataBean> dataBeans){
+        if (dataBeans != null && dataBeans.size() > 0 && dataBeans.get(0) != null){
+            RequestTitleBean.DataBean dataBean = dataBeans.get(0);
             PayDeblockingBean payDeblockingBean = dataBean.getPayDeblocking();
             if (payDeblockingBean != null && !TextUtils.isEmpty(payDeblockingBean.getTitle())){
                 payTitle = payDeblockingBean.getTitle();

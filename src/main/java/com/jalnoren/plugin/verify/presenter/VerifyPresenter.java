@@ -167,12 +167,12 @@ public class VerifyPresenter {
         } else if (type == 2) {
             callback.setTitleRes(R.mipmap.title2);
         } else if (isAdType()) {
-            showTitle3();
+            showAdTitle();
         }
         playNowifiSound();
     }
 
-    private void showTitle3() {
+    private void showAdTitle() {
         if (isInternational) {
             callback.setTitleDrawable(R.drawable.title3_google);
         } else {
@@ -255,9 +255,9 @@ public class VerifyPresenter {
         }
         for (int i = 0; i < answerPaths.size(); i++) {
             boolean isRight = i < correctCount;
-            Answer question = new Answer(isRight);
-            question.setBitmap(BitmapUtil.getBitmapFromPath(answerPaths.get(i)));
-            answers.add(question);
+            Answer answer = new Answer(isRight);
+            answer.setBitmap(BitmapUtil.getBitmapFromPath(answerPaths.get(i)));
+            answers.add(answer);
         }
         Collections.shuffle(answers);
         callback.setAnswers(answers);
