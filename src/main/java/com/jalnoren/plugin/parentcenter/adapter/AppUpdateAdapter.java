@@ -59,9 +59,9 @@ public class AppUpdateAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.item_update, parent, false);
-            holder.root = (RelativeLayout) view.findViewById(R.id.rel_layout);
-            holder.logo = (ImageView) view.findViewById(R.id.iv_logo);
-            holder.updateText  = (TextView) view.findViewById(R.id.tv_update);
+            holder.root = view.findViewById(R.id.rel_layout);
+            holder.logo = view.findViewById(R.id.iv_logo);
+            holder.updateText  = view.findViewById(R.id.tv_update);
             // Sizing is done only when a view is inflated; recycled views keep it.
             LayoutUtil.initRelView(holder.logo, 194f, 194f, 0, 37f, 0, 0);
             LayoutUtil.initRelView(holder.updateText, 152, 58, 0, 205, 0, 0);
@@ -81,8 +81,7 @@ public class AppUpdateAdapter extends BaseAdapter {
         File iconFile = new File(PathUtil.getIconPath(apps.get(position).getPackageName()));
         // Falls back to the bundled default icon when no cached icon file exists for the package.
         if ( iconFile.exists()) {
-            Uri iconUri = Uri.fromFile(iconFile);
-            holder.logo.setImageURI(iconUri);
+            holder.logo.setImageURI(Uri.fromFile(iconFile));
         } else {
             holder.logo.setImageResource(R.mipmap.default_icon);
         }

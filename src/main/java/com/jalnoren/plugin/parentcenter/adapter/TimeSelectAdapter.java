@@ -95,7 +95,7 @@ public class TimeSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public TimeViewHolder(View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            timeText = itemView.findViewById(R.id.tv_time);
             topLine = itemView.findViewById(R.id.pop_top_lin);
             bottomLine = itemView.findViewById(R.id.pop_bottom_lin);
         }

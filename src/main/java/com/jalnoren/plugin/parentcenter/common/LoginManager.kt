@@ -127,20 +127,20 @@ object LoginManager {
         //用户信息恢复
         val userStr = PC_KeyChainUtils.getValues("PC_User")
         LogUtil.e("userinfo" + userStr)
-        // An empty or missing stored string yields null. The cast relies on GsonHelper returning
-        // the type requested by the TypeToken.
-        userInfo = if (!TextUtils.isEmpty(userStr)) GsonHelper.fromJson<Any>(userStr, object : TypeToken<UserInfoBean>() {}.type) as UserInfoBean else null
+        // An empty or missing stored string yields null. GsonHelper returns the type that the
+        // TypeToken requests.
+        userInfo = if (!TextUtils.isEmpty(userStr)) GsonHelper.fromJson<UserInfoBean>(userStr, object : TypeToken<UserInfoBean>() {}.type) else null
 
         //当前宝宝信息
         val babyStr = PC_KeyChainUtils.getValues("PC_BabyInfo")
-        babyInfo = if (!TextUtils.isEmpty(babyStr)) GsonHelper.fromJson<Any>(babyStr, object : TypeToken<BabyInfoBean>() {}.type) as BabyInfoBean else null
+        babyInfo = if (!TextUtils.isEmpty(babyStr)) GsonHelper.fromJson<BabyInfoBean>(babyStr, object : TypeToken<BabyInfoBean>() {}.type) else null
 
         //设备列表
         val deviceStr = PC_KeyChainUtils.getValues("PC_DeviceList")
-        deviceList = if (!TextUtils.isEmpty(deviceStr)) GsonHelper.fromJson<Any>(deviceStr, object : TypeToken<List<DeviceInfoBean>>() {}.type) as List<DeviceInfoBean> else null
+        deviceList = if (!TextUtils.isEmpty(deviceStr)) GsonHelper.fromJson<List<DeviceInfoBean>>(deviceStr, object : TypeToken<List<DeviceInfoBean>>() {}.type) else null
 
         val ucenterStr = PC_KeyChainUtils.getValues("PC_Ucenter")
-        ucenter = if(!TextUtils.isEmpty(ucenterStr)) GsonHelper.fromJson<Any>(ucenterStr, object : TypeToken<UcenterBean>() {}.type) as UcenterBean else null
+        ucenter = if(!TextUtils.isEmpty(ucenterStr)) GsonHelper.fromJson<UcenterBean>(ucenterStr, object : TypeToken<UcenterBean>() {}.type) else null
     }
 
     /**
@@ -300,7 +300,7 @@ object LoginManager {
             }
 
             AiolosAnalytics.get().setCS("uco",loginInfo.userinfo!![0].phone);//用户帐号
-            AiolosAnalytics.get().setCS("uct", 4.toString());//用户账号类型
+            AiolosAnalytics.get().setCS("uct", "4");//用户账号类型
             AiolosAnalytics.get().setCS("pho",loginInfo.userinfo!![0].phone)
         }
     }

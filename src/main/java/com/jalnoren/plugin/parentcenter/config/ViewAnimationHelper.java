@@ -47,10 +47,10 @@ public class ViewAnimationHelper {
                     // Ends at minus the view height, so the bottom edge lands exactly at the top
                     // of the parent.
                     ObjectAnimator translationUp = ObjectAnimator.ofFloat(v, "y", v.getY(), -v.getHeight());
-                    AnimatorSet translationUpRate = new AnimatorSet();
-                    translationUpRate.setDuration(300);
-                    translationUpRate.play(translationUp);
-                    translationUpRate.addListener(new AnimatorListenerAdapter() {
+                    AnimatorSet translationSet = new AnimatorSet();
+                    translationSet.setDuration(300);
+                    translationSet.play(translationUp);
+                    translationSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             v.setTag("topViewUp");
@@ -63,7 +63,7 @@ public class ViewAnimationHelper {
                             v.setTag("");
                         }
                     });
-                    translationUpRate.start();
+                    translationSet.start();
                 }
             });
         }
@@ -83,10 +83,10 @@ public class ViewAnimationHelper {
                 public void run() {
                     // Returns the view to y = 0, the top of its parent.
                     ObjectAnimator translationDown = ObjectAnimator.ofFloat(v, "y", v.getY(), 0);
-                    AnimatorSet translationUpRate = new AnimatorSet();
-                    translationUpRate.setDuration(300);
-                    translationUpRate.play(translationDown);
-                    translationUpRate.addListener(new AnimatorListenerAdapter() {
+                    AnimatorSet translationSet = new AnimatorSet();
+                    translationSet.setDuration(300);
+                    translationSet.play(translationDown);
+                    translationSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             v.setTag("topViewdown");
@@ -99,7 +99,7 @@ public class ViewAnimationHelper {
                             v.setTag("");
                         }
                     });
-                    translationUpRate.start();
+                    translationSet.start();
                 }
             });
         }
@@ -122,10 +122,10 @@ public class ViewAnimationHelper {
                     // Moves the top edge to the screen height, taking the view fully below a
                     // full-screen parent.
                     ObjectAnimator translationDown = ObjectAnimator.ofFloat(v, "y", v.getY(), UIUtil.getScreenHight());
-                    AnimatorSet translationUpRate = new AnimatorSet();
-                    translationUpRate.setDuration(300);
-                    translationUpRate.play(translationDown);
-                    translationUpRate.addListener(new AnimatorListenerAdapter() {
+                    AnimatorSet translationSet = new AnimatorSet();
+                    translationSet.setDuration(300);
+                    translationSet.play(translationDown);
+                    translationSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             v.setTag("bottomViewDown");
@@ -138,7 +138,7 @@ public class ViewAnimationHelper {
                             v.setTag("");
                         }
                     });
-                    translationUpRate.start();
+                    translationSet.start();
                 }
             });
         }
@@ -161,10 +161,10 @@ public class ViewAnimationHelper {
                     // Ends with the bottom edge on the screen's bottom; for a 1920 px screen and
                     // 200 px view, y = 1720.
                     ObjectAnimator translationDown = ObjectAnimator.ofFloat(v, "y", v.getY(), UIUtil.getScreenHight() - v.getHeight());
-                    AnimatorSet translationUpRate = new AnimatorSet();
-                    translationUpRate.setDuration(300);
-                    translationUpRate.play(translationDown);
-                    translationUpRate.addListener(new AnimatorListenerAdapter() {
+                    AnimatorSet translationSet = new AnimatorSet();
+                    translationSet.setDuration(300);
+                    translationSet.play(translationDown);
+                    translationSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             v.setTag("bottomViewUp");
@@ -177,7 +177,7 @@ public class ViewAnimationHelper {
                             v.setTag("");
                         }
                     });
-                    translationUpRate.start();
+                    translationSet.start();
                 }
             });
         }
@@ -187,7 +187,7 @@ public class ViewAnimationHelper {
     /**
      * 将View移到中心并放大，淡入显示v1、v2，2秒后淡出并将View还原
      */
-    public static void playZoomToCenter(final View v, final View v1, final View v2, int center_view_width, int content_v_height, int x, int y) {
+    public static void playZoomToCenter(final View v, final View v1, final View v2, int center_view_width, int content_v_height, int containerWidth, int containerHeight) {
         // Sequence: move and scale into the center (500 ms), fade v1 and v2 in (300 ms), hold 2 s,
         // fade out (300 ms), then scale and move back (500 ms).
         float v_w = v.getWidth();
@@ -207,10 +207,10 @@ public class ViewAnimationHelper {
         float old_x = v.getX();
         float old_y = v.getY();
 
-        // x and y are treated as the container size; the view's top-left is placed so its unscaled
-        // center sits at the middle. The integer x / 2 drops a half pixel for odd sizes.
-        float new_p_x = x / 2 - v_w / 2;
-        float new_p_y = y / 2 - v_h / 2;
+        // The view's top-left is placed so its unscaled center sits in the middle of the container.
+        // The integer containerWidth / 2 drops a half pixel for odd sizes.
+        float new_p_x = containerWidth / 2 - v_w / 2;
+        float new_p_y = containerHeight / 2 - v_h / 2;
 
         //移动到中心
         ObjectAnimator translationX = ObjectAnimator.ofFloat(v, "x", old_x, new_p_x);
@@ -266,8 +266,7 @@ public class ViewAnimationHelper {
                 // Loads a view animation from the main activity's context and runs it on v1 at a
                 // linear rate; it is cleared when v1 is hidden.
                 Animation anim = AnimationUtils.loadAnimation(App.get().mainActivity, R.anim.img_animation);
-                LinearInterpolator lin = new LinearInterpolator();
-                anim.setInterpolator(lin);
+                anim.setInterpolator(new LinearInterpolator());
                 v1.startAnimation(anim);
                 v1.setVisibility(View.VISIBLE);
                 v2.setVisibility(View.VISIBLE);
@@ -329,11 +328,11 @@ public class ViewAnimationHelper {
                     ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "scaleX", v.getScaleX(), 0.1f);
                     ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "scaleY", v.getScaleY(), 0.1f);
 
-                    AnimatorSet scaleRate = new AnimatorSet();
-                    scaleRate.setDuration(300);
+                    AnimatorSet scaleSet = new AnimatorSet();
+                    scaleSet.setDuration(300);
 
-                    scaleRate.play(scaleX).with(scaleY);
-                    scaleRate.addListener(new AnimatorListenerAdapter() {
+                    scaleSet.play(scaleX).with(scaleY);
+                    scaleSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             v.setTag("narrowViewLB");
@@ -354,7 +353,7 @@ public class ViewAnimationHelper {
                             }
                         }
                     });
-                    scaleRate.start();
+                    scaleSet.start();
                 }
             });
         }
@@ -377,10 +376,10 @@ public class ViewAnimationHelper {
                     v.setPivotY(v.getHeight());
                     ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "scaleX", v.getScaleX(), 1);
                     ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "scaleY", v.getScaleY(), 1);
-                    AnimatorSet scaleRate = new AnimatorSet();
-                    scaleRate.setDuration(300);
-                    scaleRate.play(scaleX).with(scaleY);
-                    scaleRate.addListener(new AnimatorListenerAdapter() {
+                    AnimatorSet scaleSet = new AnimatorSet();
+                    scaleSet.setDuration(300);
+                    scaleSet.play(scaleX).with(scaleY);
+                    scaleSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             super.onAnimationStart(animation);
@@ -397,7 +396,7 @@ public class ViewAnimationHelper {
                             v.setTag("");
                         }
                     });
-                    scaleRate.start();
+                    scaleSet.start();
                 }
             });
         }

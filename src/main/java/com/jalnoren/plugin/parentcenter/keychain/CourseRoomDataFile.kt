@@ -16,7 +16,7 @@ object CourseRoomDataFile : KeyChainStore("cr.b") {
     var lastLearningCourseMap: MutableMap<String, LearningCourseBean>? = null
 
     //获取教室列表数据
-    fun loadKeyChain(): List<CourseRoomBean>? {
+    fun getCourseRoomList(): List<CourseRoomBean>? {
         // Returns null when nothing has been stored yet, not an empty list; callers must handle
         // both.
         var data: List<CourseRoomBean>? = null
@@ -70,7 +70,7 @@ object CourseRoomDataFile : KeyChainStore("cr.b") {
         if (map == null) {
             map = LinkedHashMap()
         }
-        map!![age] = list
+        map[age] = list
         setKeyChain("COURSE_MAP", Gson().toJson(map))
     }
 
@@ -99,17 +99,17 @@ object CourseRoomDataFile : KeyChainStore("cr.b") {
     fun saveAllLastClickLearningCourseData(id: String, name: String, age: String) {
         val clickTime = System.currentTimeMillis()
         var bean = LearningCourseBean()
-        bean!!.id = id
-        bean!!.name = name
-        bean!!.age = age
-        bean!!.clickTime = clickTime
+        bean.id = id
+        bean.name = name
+        bean.age = age
+        bean.clickTime = clickTime
         // Re-reads the stored map first so the cache is not stale and other ages are kept.
         lastLearningCourseMap = initLastLearningCourseData()
         if(lastLearningCourseMap==null){
             lastLearningCourseMap = LinkedHashMap()
         }
         // One entry per age: a new click replaces the previous course for that age.
-        lastLearningCourseMap!![bean!!.age] = bean
+        lastLearningCourseMap!![bean.age] = bean
         setKeyChain("LAST_FOR_LEARNING_COURSE", Gson().toJson(lastLearningCourseMap));
         // Also stored on its own so the latest click across all ages can be read without the map.
         saveLastClickCourseData(bean)

@@ -110,7 +110,7 @@ object GameTimeFile : KeyChainStore("gt.b") {
         }
         var map = getAppCourseInfoMap()
         // Keyed by app_key: saving again for the same app replaces the earlier info.
-        map!![bean!!.app_key] = bean;
+        map[bean.app_key] = bean;
         setKeyChain("DATA_APP_COURSE_INFO", Gson().toJson(map))
     }
 

@@ -74,8 +74,8 @@ public class KeyChainStore {
     private HashMap<String, String> cacheMap;                                       //缓存数据
     private String fileName = CF_FILE_NAME;
 
-    public KeyChainStore(String caFileName) {
-        fileName = caFileName;
+    public KeyChainStore(String fileName) {
+        this.fileName = fileName;
         init();
     }
 
@@ -110,31 +110,31 @@ public class KeyChainStore {
     }
 
     /**
-     * Returns oldValue for an empty key, an unloaded store or an absent key, so callers always get
+     * Returns defaultValue for an empty key, an unloaded store or an absent key, so callers always get
      * their own default rather than null unless they pass null.
      */
-    public String getKeyChain(String key, String oldValue) {
-        LogUtil.e("getKeyChain" + key + " " + oldValue);
+    public String getKeyChain(String key, String defaultValue) {
+        LogUtil.e("getKeyChain" + key + " " + defaultValue);
         if (!TextUtils.isEmpty(key) && cacheMap != null) {
             String value = cacheMap.get(key);
             if (value != null) {
                 return value;
             }
         }
-        return oldValue;
+        return defaultValue;
     }
 
     /**
      * The whole map is rewritten to disk on every call; a write failure is logged and the
      * in-memory value is kept anyway.
      */
-    public void setKeyChain(String ss, String tt) {
-        LogUtil.e("setKeyChain" + ss + " " + tt);
+    public void setKeyChain(String key, String value) {
+        LogUtil.e("setKeyChain" + key + " " + value);
         try {
             if (cacheMap != null) {
                 // Keys become XML element names, so a key must be a valid element name or
                 // saveKeyChain throws and the file may be left truncated.
-                cacheMap.put(ss, tt);
+                cacheMap.put(key, value);
                 saveKeyChain();
             }
         } catch (Exception ex) {
@@ -167,8 +167,8 @@ public class KeyChainStore {
         // Entries come out in HashMap order, so the file's element order is not stable between
         // saves.
         if (cacheMap != null && cacheMap.size() > 0) {
-            Set<Map.Entry<String, String>> entrys = cacheMap.entrySet();
-            for (Map.Entry<String, String> entry : entrys) {
+            Set<Map.Entry<String, String>> entries = cacheMap.entrySet();
+            for (Map.Entry<String, String> entry : entries) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 serializer.startTag(null, key);

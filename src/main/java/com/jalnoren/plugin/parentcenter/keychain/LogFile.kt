@@ -33,11 +33,11 @@ object LogFile : KeyChainStore("log.b") {
         //超过500条时只截取后面的日志
         if (data == null) {
             data = ArrayList()
-        } else if (data!!.size > 500) {
+        } else if (data.size > 500) {
             // subList is a view of the parsed list, so later add calls change that backing list.
-            data = data!!.subList(data!!.size - 400, data!!.size)
+            data = data.subList(data.size - 400, data.size)
         }
-        return data!!
+        return data
     }
 
     fun saveLogs(list: List<LogBean>?) {

@@ -9,10 +9,10 @@ import retrofit2.Response;
 public abstract class ResponseCallback<T> implements Callback<T> {
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         try {
             if (response.isSuccessful()) {
-                onSuccess((T) response.body());
+                onSuccess(response.body());
             } else {
                 // The body of a non-2xx response is passed as the message; string() reads and
                 // closes it, so it can be read only once.
@@ -24,7 +24,7 @@ public abstract class ResponseCallback<T> implements Callback<T> {
     }
 
     @Override
-    public void onFailure(Call call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         try {
             // Network and conversion failures, and failures of the handlers above, reach onFail as
             // the Throwable's toString.

@@ -102,23 +102,23 @@ public class RetrofitManager {
         httpClient = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
-                    public okhttp3.Response intercept(Chain chain) throws IOException {
+                    public Response intercept(Chain chain) throws IOException {
                         // If reading the client info throws, the header is still sent, with an
                         // empty value.
-                        String s = "";
+                        String clientInfo = "";
                         try {
-                            s = DeviceInfoHelper.getClientHeaderInfo();
+                            clientInfo = DeviceInfoHelper.getClientHeaderInfo();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         Request originalRequest = chain.request();
                         // Every request gets both headers; User-Agent is package name, version
                         // code and "_AND" joined by underscores.
-                        Request compressedAcceptEncoding = originalRequest.newBuilder()
-                                .addHeader("ClientHeaderInfo", s)
+                        Request request = originalRequest.newBuilder()
+                                .addHeader("ClientHeaderInfo", clientInfo)
                                 .addHeader("User-Agent", App.get().getPackageName() + "_" + App.get().versionCode + "_AND")
                                 .build();
-                        return chain.proceed(compressedAcceptEncoding);
+                        return chain.proceed(request);
                     }
                 })
                 .cache(cache)
