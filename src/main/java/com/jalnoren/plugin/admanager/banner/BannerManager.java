@@ -44,11 +44,11 @@ public class BannerManager {
     /**
      * 开关请求是否已完成
      */
-    private boolean adListReady = false;
+    private boolean switchReady = false;
     /**
      * 加密参数是否已就绪
      */
-    private boolean configReady = false;
+    private boolean tokenReady = false;
     private static final String ENTRY_CODE = "0";
 
     /**
@@ -175,7 +175,7 @@ public class BannerManager {
                 encryptedKey = key;
                 BannerManager.this.encryptedData = encryptedData;
                 requestParams = params;
-                configReady = true;
+                tokenReady = true;
                 requestAdList(ENTRY_CODE);
                 AppAdManager.get().startUp();
             }
@@ -188,15 +188,15 @@ public class BannerManager {
         });
     }
 
-    public void requestAdList(final String mCurrentShowType) {
-        LogUtil.t("requestAdList:" + configReady + "=" + adListReady);
+    public void requestAdList(final String currentShowType) {
+        LogUtil.t("requestAdList:" + tokenReady + "=" + switchReady);
         if (TextUtils.isEmpty(encryptedKey)) {
             return;
         }
         //请求到广告的token之后 同步网络请求
-        if (configReady && adListReady) {
+        if (tokenReady && switchReady) {
             LogUtil.t("requestAdList: 22222");
-            AdListRequester.getInstance().requestAdList(mCurrentShowType, requestParams, encryptedKey, encryptedData, new RetryCallback() {
+            AdListRequester.getInstance().requestAdList(currentShowType, requestParams, encryptedKey, encryptedData, new RetryCallback() {
                 @Override
                 public void onRetry() {
                     startAdRequest();
@@ -214,13 +214,13 @@ public class BannerManager {
         AdSwitchRequester.getInstance().requestSwitch(new SwitchCallback() {
             @Override
             public void onSwitchReady() {
-                adListReady = true;
+                switchReady = true;
                 requestAdList(ENTRY_CODE);
             }
 
             @Override
             public void onSwitchFail(String reason) {
-                adListReady = true;
+                switchReady = true;
                 requestAdList(ENTRY_CODE);
             }
         });

@@ -38,7 +38,7 @@ public class AdListRequester {
         return AdListRequester.InstanceHolder.INSTANCE;
     }
 
-    public void requestAdList(final String mCurrentShowType, final String param, final String encryptedKey, String encryptedData, final RetryCallback retryCallback) {
+    public void requestAdList(final String currentShowType, final String param, final String encryptedKey, String encryptedData, final RetryCallback retryCallback) {
         reportRequest();
         BaseManager.getStringInstance().postADList(UrlUtil.getUrl4Json(), param, encryptedKey, encryptedData).enqueue(new BBCallback<String>() {
             @Override
@@ -55,27 +55,27 @@ public class AdListRequester {
                     LogUtil.t(bean.toString());
                     switch (bean.getStatus()) {
                         case "1":
-                            dispatchAdData(bean.getData(), mCurrentShowType);
+                            dispatchAdData(bean.getData(), currentShowType);
                             break;
                         case "0":
                             reportError("-994");
-                            useLocalData(mCurrentShowType);
+                            useLocalData(currentShowType);
                             break;
                         case "1007":
                         case "1008":
                         case "1009":
                             reportError("-997_" + bean.getStatus());
                             retryCallback.onRetry();
-                            useLocalData(mCurrentShowType);
+                            useLocalData(currentShowType);
                             break;
                         default:
                             reportError("-996_" + bean.getStatus());
-                            useLocalData(mCurrentShowType);
+                            useLocalData(currentShowType);
                             break;
                     }
                 } catch (JsonSyntaxException e) {
                     reportError("-995");
-                    useLocalData(mCurrentShowType);
+                    useLocalData(currentShowType);
                     e.printStackTrace();
                 }
 
@@ -83,7 +83,7 @@ public class AdListRequester {
 
             @Override
             protected void onFail(String reason) {
-                useLocalData(mCurrentShowType);
+                useLocalData(currentShowType);
                 LogUtil.e("onFail === " + reason);
                 reportError(reason.substring(0, reason.indexOf("_")));
             }
@@ -91,21 +91,21 @@ public class AdListRequester {
     }
 
 
-    private void useLocalData(String mCurrentShowType) {
+    private void useLocalData(String currentShowType) {
         if (ApkUtil.isInternationalApp()) {
-            GoogleAdPao.handleLocalData(mCurrentShowType);
+            GoogleAdPao.handleLocalData(currentShowType);
         } else {
-            BBAdSystemPao.handleLocalData(mCurrentShowType);
+            BBAdSystemPao.handleLocalData(currentShowType);
         }
     }
 
-    private void dispatchAdData(List<JsonInfoBean> list, String mCurrentShowType) {
+    private void dispatchAdData(List<JsonInfoBean> list, String currentShowType) {
         if (ApkUtil.isInternationalApp()) {
-            GoogleAdPao.onHandleData(list, mCurrentShowType);
+            GoogleAdPao.onHandleData(list, currentShowType);
             AiolosAnalytics.get().recordEvent("");
         } else {
             UmengAnalytics.get().sendEvent("");
-            BBAdSystemPao.onHandleData(list, mCurrentShowType);
+            BBAdSystemPao.onHandleData(list, currentShowType);
         }
 
     }

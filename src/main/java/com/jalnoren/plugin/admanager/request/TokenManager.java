@@ -103,7 +103,7 @@ public class TokenManager {
                         serverPublicKey = serverPublicKey.replace(END, "").trim();
                     }
                     saveStoredKey("", serverPublicKey);
-                    postToken2(serverPublicKey);
+                    postToken(serverPublicKey);
                 } else {
                     callback.onTokenFail("getPubKey code error");
                 }
@@ -119,7 +119,7 @@ public class TokenManager {
         });
     }
 
-    private void postToken2(final String serverPublicKey) {
+    private void postToken(final String serverPublicKey) {
         try {
             LogUtil.ad("token:request token", 3);
             String uen = AESUtils.Encrypt(UIUtil.getDsn(), AESKey);
@@ -131,11 +131,11 @@ public class TokenManager {
                     LogUtil.ad("token:request token success", 2);
                     if ("1".equals(response.body().getStatus())) {
                         String token = response.body().getData().getToken();
-                        String priKeyEncrptyToeken = rsaCodeHelper.clientPriEncrypt(token);
-                        if (!TextUtils.isEmpty(priKeyEncrptyToeken)) {
-                            String publicKeyEncrptyToeken = rsaCodeHelper.serverPubEncrypt(priKeyEncrptyToeken, serverPublicKey);
-                            saveStoredKey("enToken20169", publicKeyEncrptyToeken);
-                            callback.onTokenReady(publicKeyEncrptyToeken, ken, buildEncryptedParams());
+                        String priKeyEncryptedToken = rsaCodeHelper.clientPriEncrypt(token);
+                        if (!TextUtils.isEmpty(priKeyEncryptedToken)) {
+                            String publicKeyEncryptedToken = rsaCodeHelper.serverPubEncrypt(priKeyEncryptedToken, serverPublicKey);
+                            saveStoredKey("enToken20169", publicKeyEncryptedToken);
+                            callback.onTokenReady(publicKeyEncryptedToken, ken, buildEncryptedParams());
                         } else {
                             callback.onTokenFail("postToken encrypt error");
                         }
@@ -202,15 +202,15 @@ public class TokenManager {
     }
 
 
-    private String readStoredKey(String currentToken) {
-        return App.writeSDCard ? KeyChainUtil.get().getKeyChain(currentToken) : SpUtil.getString(currentToken, "");
+    private String readStoredKey(String key) {
+        return App.writeSDCard ? KeyChainUtil.get().getKeyChain(key) : SpUtil.getString(key, "");
     }
 
-    private void saveStoredKey(String currentToken, String publicKeyEncrptyToeken) {
+    private void saveStoredKey(String key, String value) {
         if (App.writeSDCard) {
-            KeyChainUtil.get().setKeyChain(currentToken, publicKeyEncrptyToeken);
+            KeyChainUtil.get().setKeyChain(key, value);
         } else {
-            SpUtil.putString(currentToken, publicKeyEncrptyToeken);
+            SpUtil.putString(key, value);
         }
     }
 

@@ -201,9 +201,9 @@ public class WeChatPayOrder {
     /**
      * 请求微信H5支付地址
      */
-    private void requestH5Url(final String mOrderInfo) {
+    private void requestH5Url(final String orderInfo) {
 
-        postAsync(mOrderInfo, new ResponseCallback() {
+        postAsync(orderInfo, new ResponseCallback() {
             @Override
             public void onResult(String respXml) {
                 try {
@@ -213,12 +213,12 @@ public class WeChatPayOrder {
                         payView.loadWeChatOrderInfoFailure("");
                     } else {
                         lastOrderInfo = respXml;
-                        String mweb_url = parseMwebUrl(respParams.get("pay_info"));
-                        if (TextUtils.isEmpty(mweb_url)) {
+                        String mwebUrl = parseMwebUrl(respParams.get("pay_info"));
+                        if (TextUtils.isEmpty(mwebUrl)) {
                             onH5Failed();
                             return;
                         }
-                        payView.loadWeChatH5UrlSuccess(mweb_url);
+                        payView.loadWeChatH5UrlSuccess(mwebUrl);
                         trackError("获取h5地址成功");
                     }
                 } catch (Exception e) {
@@ -246,13 +246,13 @@ public class WeChatPayOrder {
     /**
      * 解析微信的请求地址
      */
-    private String parseMwebUrl(String payinfo) {
-        if (TextUtils.isEmpty(payinfo)) {
+    private String parseMwebUrl(String payInfo) {
+        if (TextUtils.isEmpty(payInfo)) {
             return null;
         } else {
             Gson gson = new Gson();
 
-            WeChatPayInfoBean infoBean = gson.fromJson(payinfo, WeChatPayInfoBean.class);
+            WeChatPayInfoBean infoBean = gson.fromJson(payInfo, WeChatPayInfoBean.class);
             if (TextUtils.isEmpty(infoBean.getMwebUrl())) {
                 return null;
             } else {
