@@ -208,18 +208,14 @@ public class VerifyPresenter {
                 try {
                     showAdName(qBankBean);
                     showAdAnswers(qBankBean);
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    isAd = false;
-                    showDomesticQuestion();
                 }
-            } else {
-                isAd = false;
-                showDomesticQuestion();
             }
-        } else {
-            showDomesticQuestion();
+            isAd = false;
         }
+        showDomesticQuestion();
     }
 
     /**
